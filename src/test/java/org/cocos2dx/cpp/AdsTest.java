@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import com.selvonia.rotate3d.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AdsTest extends GameTest {
@@ -34,12 +31,6 @@ public class AdsTest extends GameTest {
         AppActivity.prepareInitialize();
         AppActivity.doInitialize(initializeAds);
         idle();
-    }
-
-    private void setOnline(boolean online) {
-        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** The footer (0) or rectangle (1) container that prepareInitialize adds over the game view. */

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Launches AppActivity as the launcher does, each test in what stands for a new process. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,12 @@ public abstract class GameTest {
         assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
         return activity;
+    }
+
+    /** A connected Wi-Fi network, or none. */
+    protected void setOnline(boolean online) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Runs what is posted to the main thread, as the SDKs' callbacks are. */
