@@ -43,11 +43,11 @@ public class MobileAds {
         });
     }
 
-    /** The stand-in's own show of a full-screen ad; returns that the ad has been shown. */
-    public static boolean show(boolean shown, FullScreenContentCallback callback, OnUserEarnedRewardListener reward) {
+    /** The stand-in's own show of a full-screen ad. */
+    public static void show(boolean shown, FullScreenContentCallback callback, OnUserEarnedRewardListener reward) {
         if (shown) {
             callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown.", "com.google.android.gms.ads"));
-            return true;
+            return;
         }
         callback.onAdShowedFullScreenContent();
         post(() -> {
@@ -56,7 +56,6 @@ public class MobileAds {
             }
             callback.onAdDismissedFullScreenContent();
         });
-        return true;
     }
 
     private static void post(Runnable runnable) {

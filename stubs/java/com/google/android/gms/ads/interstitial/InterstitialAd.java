@@ -21,6 +21,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        shown = MobileAds.show(shown, callback, null);
+        MobileAds.show(shown, callback, null);
+        shown = true;
     }
 }

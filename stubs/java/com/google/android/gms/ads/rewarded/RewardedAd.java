@@ -22,6 +22,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        shown = MobileAds.show(shown, callback, listener);
+        MobileAds.show(shown, callback, listener);
+        shown = true;
     }
 }
