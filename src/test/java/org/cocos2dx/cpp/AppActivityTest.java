@@ -83,7 +83,7 @@ public class AppActivityTest extends GameTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         assertFalse(AppActivity.isInternetAbailable());
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
         assertFalse(AppActivity.isInternetAbailable());
 
         assertTrue(AppActivity.isNotificationEnable());
