@@ -241,6 +241,9 @@ public class AppActivity extends Cocos2dxActivity
 		final String web_package_name = new String(package_name);
 		// This is null when the package has no launch intent.
 		final Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(web_package_name);
+		if (intent == null) {
+			return;
+		}
 
 		base_activity.runOnUiThread(new Runnable() {
 			public void run() {

@@ -111,6 +111,8 @@ public class AppActivityTest extends GameTest {
 
         AppActivity.toApp(context.getPackageName());
         assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppActivity.toApp("com.example.unknown");
+        assertNull("nothing launches an app that is not installed", shadowOf(activity).getNextStartedActivity());
 
         AppActivity.commonShare("Look", null);
         assertNull("nothing handles a share", shadowOf(activity).getNextStartedActivity());
