@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.preference.PreferenceManager;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.facebook.ads.AdSettings;
@@ -615,7 +616,7 @@ public class AppActivity extends Cocos2dxActivity
 			force_restricted_data_processing = false;
 
 			// 明示的に同意された場合はRDPを未設定にする
-			SharedPreferences.Editor admodEdit = base_activity.getPreferences(0).edit();
+			SharedPreferences.Editor admodEdit = PreferenceManager.getDefaultSharedPreferences(base_activity).edit();
 			admodEdit.remove("gad_rdp"); // デフォルト値に戻す
 			admodEdit.apply();
 			AdSettings.setDataProcessingOptions(new String[] {});
@@ -635,7 +636,7 @@ public class AppActivity extends Cocos2dxActivity
 			force_restricted_data_processing = true;
 
 			// 明示的に同意されない場合はRDPに同意する
-			SharedPreferences.Editor admobEdit = base_activity.getPreferences(0).edit();
+			SharedPreferences.Editor admobEdit = PreferenceManager.getDefaultSharedPreferences(base_activity).edit();
 			admobEdit.putInt("gad_rdp", 1);
 			admobEdit.apply();
 

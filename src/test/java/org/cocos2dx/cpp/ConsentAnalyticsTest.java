@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.util.Pair;
 
+import androidx.preference.PreferenceManager;
+
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.facebook.ads.AdSettings;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -62,7 +64,7 @@ public class ConsentAnalyticsTest extends GameTest {
         Bundle extras = nextRequestExtras();
         assertEquals(1, extras.getInt("rdp"));
         assertFalse(extras.containsKey("npa"));
-        assertEquals(1, activity.getPreferences(0).getInt("gad_rdp", 0));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("gad_rdp", 0));
         assertArrayEquals(new String[] { "LDU" }, AdSettings.dataProcessingOptions);
         assertEquals(1, AdSettings.dataProcessingCountry);
         assertEquals(1000, AdSettings.dataProcessingState);
@@ -78,7 +80,7 @@ public class ConsentAnalyticsTest extends GameTest {
 
         AppActivity.setConsentForCCPA(true);
         assertFalse(nextRequestExtras().containsKey("rdp"));
-        assertFalse(activity.getPreferences(0).contains("gad_rdp"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("gad_rdp"));
         assertEquals(0, AdSettings.dataProcessingOptions.length);
         assertFalse(AppLovinPrivacySettings.isDoNotSell(context));
         assertEquals("false", IronSource.metaData.get("do_not_sell"));
