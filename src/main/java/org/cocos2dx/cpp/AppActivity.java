@@ -221,10 +221,9 @@ public class AppActivity extends Cocos2dxActivity
 
 	public static void toWebsite(String url)
 	{
-		final String web_url = new String(url);
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(web_url));
+		intent.setData(Uri.parse(url));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		base_activity.runOnUiThread(new Runnable() {
@@ -239,9 +238,8 @@ public class AppActivity extends Cocos2dxActivity
 
 	public static void toApp(String package_name)
 	{
-		final String web_package_name = new String(package_name);
 		// This is null when the package has no launch intent.
-		final Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(web_package_name);
+		final Intent intent = base_activity.getPackageManager().getLaunchIntentForPackage(package_name);
 		if (intent == null) {
 			return;
 		}
@@ -259,7 +257,7 @@ public class AppActivity extends Cocos2dxActivity
 	public static void toStore(String package_name)
 	{
 		// The referrer parameter carries this app's package name, URL-encoded as utm_source.
-		String web_url = "https://play.google.com/store/apps/details?id=" + new String(package_name) + "&referrer=utm_source%3D" + base_activity.getPackageName();
+		String web_url = "https://play.google.com/store/apps/details?id=" + package_name + "&referrer=utm_source%3D" + base_activity.getPackageName();
 
 		final Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
