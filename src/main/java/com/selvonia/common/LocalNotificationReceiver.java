@@ -36,7 +36,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, restartIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Create a large icon
-        Bitmap largeIcon2 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
         // Build the notification
         String channelId = context.getResources().getString(R.string.default_notification_channel_id);
@@ -46,7 +46,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         notificationBuilder.setContentTitle(context.getString(com.tapjoy.sdk.R.string.app_name)); // Set title
         notificationBuilder.setContentText(message); // Set content
         notificationBuilder.setSmallIcon(R.mipmap.notification_icon); // Set small icon
-        notificationBuilder.setLargeIcon(largeIcon2); // Set large icon from the launcher icon
+        notificationBuilder.setLargeIcon(largeIcon); // Set large icon from the launcher icon
         notificationBuilder.setTicker(message);
         notificationBuilder.setAutoCancel(true); // Dismiss the notification after the user taps it
         // Sound on gives sound plus vibration; sound off gives only the default lights.

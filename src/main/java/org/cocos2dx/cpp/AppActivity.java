@@ -162,7 +162,7 @@ public class AppActivity extends Cocos2dxActivity
 			if (task.isSuccessful()) {
 				ReviewInfo info = task.getResult();
 				Task<Void> flow = manager.launchReviewFlow(base_activity, info);
-				flow.addOnCompleteListener(task1 -> { });
+				flow.addOnCompleteListener(flowTask -> { });
 			}
 		});
 	}
@@ -614,9 +614,9 @@ public class AppActivity extends Cocos2dxActivity
 			force_restricted_data_processing = false;
 
 			// 明示的に同意された場合はRDPを未設定にする
-			SharedPreferences.Editor admodEdit = PreferenceManager.getDefaultSharedPreferences(base_activity).edit();
-			admodEdit.remove("gad_rdp"); // デフォルト値に戻す
-			admodEdit.apply();
+			SharedPreferences.Editor admobEdit = PreferenceManager.getDefaultSharedPreferences(base_activity).edit();
+			admobEdit.remove("gad_rdp"); // デフォルト値に戻す
+			admobEdit.apply();
 			AdSettings.setDataProcessingOptions(new String[] {});
 
 			AppLovinPrivacySettings.setDoNotSell(false, base_activity);
@@ -803,9 +803,9 @@ public class AppActivity extends Cocos2dxActivity
 					base_activity.footer_base.setVisibility(View.VISIBLE);
 					// Adding and at once removing an empty child leaves the children unchanged. It
 					// only forces a layout pass on the base after it becomes visible again.
-					View rectangle_view = new View(base_activity);
-					base_activity.footer_base.addView(rectangle_view);
-					base_activity.footer_base.removeView(rectangle_view);
+					View empty_view = new View(base_activity);
+					base_activity.footer_base.addView(empty_view);
+					base_activity.footer_base.removeView(empty_view);
 				}
 			}
 		});
@@ -856,9 +856,9 @@ public class AppActivity extends Cocos2dxActivity
 			public void run() {
 				if (base_activity.rectangle_base != null && base_activity.rectangle_base.getVisibility() == View.INVISIBLE) {
 					base_activity.rectangle_base.setVisibility(View.VISIBLE);
-					View rectangle_view = new View(base_activity);
-					base_activity.rectangle_base.addView(rectangle_view);
-					base_activity.rectangle_base.removeView(rectangle_view);
+					View empty_view = new View(base_activity);
+					base_activity.rectangle_base.addView(empty_view);
+					base_activity.rectangle_base.removeView(empty_view);
 				}
 			}
 		});
