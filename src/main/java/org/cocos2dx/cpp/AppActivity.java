@@ -446,19 +446,19 @@ public class AppActivity extends Cocos2dxActivity
 				base_activity.addContentView(base_activity.baseLayout, baseLayoutParams);
 
 				base_activity.footer_base = new RelativeLayout(base_activity);
-				base_activity.footer_base.setBackgroundColor(Color.argb(255, 255, 255, 255));
+				base_activity.footer_base.setBackgroundColor(Color.WHITE);
 				// The white footer background runs from footer_y to the bottom of the view. It
 				// therefore also covers the safe inset or the rest of the band below the banner.
 				RelativeLayout.LayoutParams baseParams = new RelativeLayout.LayoutParams(footer_ad_width, heightInPixels - (int)footer_y);
 				// The footer is centred horizontally. For example, a 1080 px view with a 1000 px
 				// banner gets a 40 px left margin.
-				baseParams.leftMargin = (int)(((float)(widthInPixels - footer_ad_width) * 0.5));
+				baseParams.leftMargin = (int)((widthInPixels - footer_ad_width) * 0.5);
 				baseParams.topMargin = (int)(footer_y);
 				base_activity.baseLayout.addView(base_activity.footer_base, baseParams);
 
 				base_activity.rectangle_base = new RelativeLayout(base_activity);
 				RelativeLayout.LayoutParams rectBaseParams = new RelativeLayout.LayoutParams(rectangle_ad_width, rectangle_ad_height);
-				rectBaseParams.leftMargin = (int)(((float)(widthInPixels - rectangle_ad_width) * 0.5));
+				rectBaseParams.leftMargin = (int)((widthInPixels - rectangle_ad_width) * 0.5);
 				rectBaseParams.topMargin = (int)(rectangle_y);
 				// The rectangle container starts hidden, and showRectangleAd makes it visible.
 				base_activity.rectangle_base.setVisibility(View.INVISIBLE);
